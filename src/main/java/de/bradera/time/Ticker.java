@@ -1,0 +1,64 @@
+package de.bradera.time;
+
+import java.util.ArrayList;
+
+/**
+ * A Ticker receives the ticks of a {@link Ticking} and hands each of them on to its
+ * {@link TickerListener}s. It knows the time of the current tick and the time passed since the
+ * previous one.
+ */
+public class Ticker
+{
+    private final ArrayList mListeners = new ArrayList();
+    
+    private long mTickTime;
+    
+    private float mDeltaT = 0.0f;
+    
+    private boolean mTicked = false;
+    
+    /**
+     * Adds a listener; it is reset before it receives its first tick.
+     */
+    public synchronized void addTickerListener(TickerListener listener)
+    {
+        listener.reset(this);
+        mListeners.add(listener);
+    }
+    
+    public synchronized void removeTickerListener(TickerListener listener)
+    {
+        mListeners.remove(listener);
+    }
+    
+    /**
+     * Records the time of this tick and the milliseconds since the previous one (0 for the first
+     * tick), then calls all listeners.
+     */
+    public synchronized void tick(long time)
+    {
+        mDeltaT = mTicked ? (float) (time - mTickTime) : 0.0f;
+        mTickTime = time;
+        mTicked = true;
+        for (int i = 0; i < mListeners.size(); i++)
+        {
+            ((TickerListener) mListeners.get(i)).tick(this);
+        }
+    }
+    
+    /**
+     * @return the time of the current tick in milliseconds.
+     */
+    public long getTickTime()
+    {
+        return mTickTime;
+    }
+    
+    /**
+     * @return the milliseconds between the previous and the current tick.
+     */
+    public float getDeltaT()
+    {
+        return mDeltaT;
+    }
+}
