@@ -48,7 +48,7 @@ class ChatReceiver implements BusTicketListener {
 				senderName = ticket.getString();
 				break;
 			case PROTOCOL_IDENTITY:
-				senderID = ticket.getIdentity();
+				senderID = ticket.getID();
 				break;				
 		}
 		

@@ -85,8 +85,7 @@ public class LocationsClient implements BusTicketListener, LocationListener {
                 for (int j = 0; 3 > j; j++) {
                     mTmp.matrix.setElement(j, i, ticket.getFloat());
                 }
-            // Row 3 of the scratch matrix is never written here, so it keeps whatever it already
-            // held.
+            mTmp.matrix.setRow(3, 0.0f, 0.0f, 0.0f, 1.0f);
             l.setPosition(mTmp.matrix);
         }
         if (0 != (flags & VELOCITY)) {
