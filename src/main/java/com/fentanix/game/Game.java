@@ -1,7 +1,7 @@
 package com.fentanix.game;
 
 import com.fentanix.client.TimeStep;
-import com.fentanix.commands.CommandQueue;
+import de.bradera.util.command.CommandQueue;
 import com.fentanix.control.PlaneController;
 import com.fentanix.gui.GUI;
 import com.fentanix.gui.Radar;
