@@ -85,8 +85,7 @@ public class LocationsClient implements BusTicketListener, LocationListener {
                 for (int j = 0; 3 > j; j++) {
                     mTmp.matrix.setElement(j, i, ticket.getFloat());
                 }
-            // Row 3 of the scratch matrix is never written here, so it keeps whatever it already
-            // held.
+            // Row 3 is not transmitted; the scratch matrix keeps the 0 0 0 1 it was made with.
             l.setPosition(mTmp.matrix);
         }
         if (0 != (flags & VELOCITY)) {
@@ -174,5 +173,9 @@ public class LocationsClient implements BusTicketListener, LocationListener {
     class preallocated {
         final Vector3f vector = new Vector3f();
         final Matrix4f matrix = new Matrix4f();
+
+        preallocated() {
+            matrix.setIdentity();
+        }
     }
 }
