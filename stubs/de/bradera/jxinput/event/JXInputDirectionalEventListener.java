@@ -1,0 +1,8 @@
+// Stand-in for the outside input-device library (not available): only the members its callers use.
+package de.bradera.jxinput.event;
+
+public interface JXInputDirectionalEventListener {
+
+    public void changed(JXInputDirectionalEvent ev);
+
+}
