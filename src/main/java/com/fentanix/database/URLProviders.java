@@ -10,6 +10,9 @@ public class URLProviders
 {
 	public static final URLProvider XML_URLPROVIDER = new BaseDirectoryURLProvider( "./data/xml/" );
 	public static final URLProvider TERRAIN_URLPROVIDER = new BaseDirectoryURLProvider( "./data/terrain/" );
+	public static final URLProvider FX_URLPROVIDER = new BaseDirectoryURLProvider( "./data/fx/" );
+	public static final URLProvider MODEL_URLPROVIDER = new BaseDirectoryURLProvider( "./data/objects/planes/" );
+	public static final URLProvider SOUND_URLPROVIDER = new BaseDirectoryURLProvider( "./data/sounds/" );
 
 	private URLProviders() {}
 }

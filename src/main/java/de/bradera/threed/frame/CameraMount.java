@@ -38,9 +38,8 @@ public class CameraMount extends BranchGroup
         this.mTransformGroup.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND); // Allows adding children
         this.mTransformGroup.setCapability(TransformGroup.ALLOW_CHILDREN_READ); // Allows reading the children
         this.mTransformGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE); // Allows changing the children
-        // Only reading is granted here; setTransform on a live mount, or a behaviour writing the
-        // transform, needs ALLOW_TRANSFORM_WRITE as well.
         this.mTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ); // Allows reading the transform
+        this.mTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE); // Allows changing the transform
         // Platform under the transform group, group under the branch: moving the group moves the
         // viewpoint.
         this.mTransformGroup.addChild(this.mViewPlatform);

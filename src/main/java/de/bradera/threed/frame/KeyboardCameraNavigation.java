@@ -25,8 +25,8 @@ public class KeyboardCameraNavigation
         this.mBranch = new BranchGroup();
         this.mBranch.addChild(mBehavior);
         this.mBranch.setCapability(BranchGroup.ALLOW_DETACH);
-        // Compiled and detachable, but this branch is not added to any scene here; the behaviour
-        // runs only once mBranch is made live.
         this.mBranch.compile();
+        // The behaviour runs once the mount is live.
+        mount.addChild(this.mBranch);
     }
 }
