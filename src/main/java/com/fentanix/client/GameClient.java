@@ -24,11 +24,13 @@ import de.bradera.time.TickingThread;
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.InetAddress;
 
 import javax.swing.JFrame;
 
 /**
- * Starts the game: GameClient [name [number of AI opponents [low]]].
+ * Starts the game: GameClient [name [number of AI opponents [low [server host]]]]. With a host the
+ * game joins the other players at the server on port fentanix.port (default 13664).
  */
 public class GameClient
 {
@@ -37,6 +39,7 @@ public class GameClient
 		final String name = args.length > 0 ? args[0] : "Player";
 		final int opponents = args.length > 1 ? Integer.parseInt( args[1] ) : 3;
 		final boolean lowQuality = args.length > 2 && "low".equals( args[2] );
+		final String host = args.length > 3 ? args[3] : null;
 
 		final Database db = new Database();
 		new ThreedEnv( lowQuality, db );
@@ -49,7 +52,11 @@ public class GameClient
 		frame.setVisible( true );
 
 		final NetStation station = new NetStation();
+		if (null != host)
+			station.createLine( InetAddress.getByName( host ), Integer.getInteger( "fentanix.port", 13664 ).intValue() );
+		station.startReceive();
 		final SubSystems subs = new SubSystems( station );
+		subs.download();
 		final Types types = new Types( subs.getRegistry(), db );
 		final Scene scene = new Scene( SceneDescription.DEFAULT );
 		final InputPlaneController controller = PlaneControllerConfigurator.getController( ThreedEnv.theObject().getScreen() );
@@ -66,6 +73,8 @@ public class GameClient
 			{
 				controller.update();
 				game.step( t );
+				// sends what the game broadcast in this tick
+				station.flush();
 			}
 		} );
 		final TickingThread ticking = new TickingThread( HiResClock.isAvailable() ? new HiResClock() : new SystemClock(), ticker, 10L );
@@ -74,6 +83,10 @@ public class GameClient
 		frame.addWindowListener( new WindowAdapter() {
 			public void windowClosing( WindowEvent e )
 			{
+				ticking.stopTicking();
+				game.close();
+				station.flush();
+				station.close();
 				System.exit( 0 );
 			}
 		} );

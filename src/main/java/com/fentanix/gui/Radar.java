@@ -13,7 +13,7 @@ import javax.vecmath.Vector3f;
 public class Radar extends JComponent
 {
 	/** the distance shown from the centre to the edge */
-	private static final float RANGE = 400f;
+	private static final float RANGE = 2000f;
 
 	private final Vector3f mOrigin = new Vector3f();
 	private final Vector3f mForward = new Vector3f( 0f, 0f, -1f );
