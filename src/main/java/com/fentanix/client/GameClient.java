@@ -32,64 +32,78 @@ import javax.swing.JFrame;
  * Starts the game: GameClient [name [number of AI opponents [low [server host]]]]. With a host the
  * game joins the other players at the server on port fentanix.port (default 13664).
  */
-public class GameClient
+public class GameClient implements TickerListener
 {
-	public static void main( String[] args ) throws Exception
-	{
-		final String name = args.length > 0 ? args[0] : "Player";
-		final int opponents = args.length > 1 ? Integer.parseInt( args[1] ) : 3;
-		final boolean lowQuality = args.length > 2 && "low".equals( args[2] );
-		final String host = args.length > 3 ? args[3] : null;
+	final JFrame mFrame = new JFrame( "FentaNix" );
+	final NetStation mStation = new NetStation();
+	final InputPlaneController mController;
+	final Game mGame;
 
+	GameClient( String name, int opponents, boolean lowQuality, String host ) throws Exception
+	{
 		final Database db = new Database();
 		new ThreedEnv( lowQuality, db );
 		new MotionFactory( db );
 		final GUI gui = new GUI();
-		final JFrame frame = new JFrame( "FentaNix" );
-		frame.getContentPane().add( ThreedEnv.theObject().getScreen(), BorderLayout.CENTER );
-		frame.getContentPane().add( gui, BorderLayout.EAST );
-		frame.setSize( 1024, 640 );
-		frame.setVisible( true );
+		mFrame.getContentPane().add( ThreedEnv.theObject().getScreen(), BorderLayout.CENTER );
+		mFrame.getContentPane().add( gui, BorderLayout.EAST );
+		mFrame.setSize( 1024, 640 );
+		mFrame.setVisible( true );
 
-		final NetStation station = new NetStation();
 		if (null != host)
-			station.createLine( InetAddress.getByName( host ), Integer.getInteger( "fentanix.port", 13664 ).intValue() );
-		station.startReceive();
-		final SubSystems subs = new SubSystems( station );
+			mStation.createLine( InetAddress.getByName( host ), Integer.getInteger( "fentanix.port", 13664 ).intValue() );
+		mStation.startReceive();
+		final SubSystems subs = new SubSystems( mStation );
 		subs.download();
 		final Types types = new Types( subs.getRegistry(), db );
 		final Scene scene = new Scene( SceneDescription.DEFAULT );
-		final InputPlaneController controller = PlaneControllerConfigurator.getController( ThreedEnv.theObject().getScreen() );
-		final Game game = new Game( subs, types, scene, controller, gui );
-		game.getPlayer().setVehicle( new Plane( scene, game.getPlayer().getIdentity(), types.PLANE.getSubTypes()[0] ) );
-		game.getPlayer().getProperties().setName( name );
-		game.addNumberOfAIOpponents( opponents );
-		game.getCommands().add( new CameraFollowVehicle( game.getPlayer().getVehicle(), true ) );
+		mController = PlaneControllerConfigurator.getController( ThreedEnv.theObject().getScreen() );
+		mGame = new Game( subs, types, scene, mController, gui );
+		mGame.getPlayer().setVehicle( new Plane( scene, mGame.getPlayer().getIdentity(), types.PLANE.getSubTypes()[0] ) );
+		mGame.getPlayer().getProperties().setName( name );
+		mGame.addNumberOfAIOpponents( opponents );
+		mGame.getCommands().add( new CameraFollowVehicle( mGame.getPlayer().getVehicle(), true ) );
+		ThreedEnv.theObject().getScreen().requestFocus();
+	}
 
+	public void reset( Ticker ticker ) {}
+
+	public void tick( Ticker ticker )
+	{
+		mController.update();
+		mGame.step( ticker );
+		// sends what the game broadcast in this tick
+		mStation.flush();
+	}
+
+	/**
+	 * Closes the game and sends what that broadcasts.
+	 */
+	void close()
+	{
+		mGame.close();
+		mStation.flush();
+		mStation.close();
+	}
+
+	public static void main( String[] args ) throws Exception
+	{
+		final GameClient client = new GameClient( args.length > 0 ? args[0] : "Player",
+			args.length > 1 ? Integer.parseInt( args[1] ) : 3,
+			args.length > 2 && "low".equals( args[2] ),
+			args.length > 3 ? args[3] : null );
 		final Ticker ticker = new Ticker();
-		ticker.addTickerListener( new TickerListener() {
-			public void reset( Ticker t ) {}
-			public void tick( Ticker t )
-			{
-				controller.update();
-				game.step( t );
-				// sends what the game broadcast in this tick
-				station.flush();
-			}
-		} );
+		ticker.addTickerListener( client );
 		final TickingThread ticking = new TickingThread( HiResClock.isAvailable() ? new HiResClock() : new SystemClock(), ticker, 10L );
 		ticking.startTicking();
 
-		frame.addWindowListener( new WindowAdapter() {
+		client.mFrame.addWindowListener( new WindowAdapter() {
 			public void windowClosing( WindowEvent e )
 			{
 				ticking.stopTicking();
-				game.close();
-				station.flush();
-				station.close();
+				client.close();
 				System.exit( 0 );
 			}
 		} );
-		ThreedEnv.theObject().getScreen().requestFocus();
 	}
 }

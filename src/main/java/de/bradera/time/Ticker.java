@@ -11,11 +11,9 @@ public class Ticker
 {
     private final ArrayList mListeners = new ArrayList();
     
-    private long mTickTime;
+    private long mTickTime = 0L;
     
     private float mDeltaT = 0.0f;
-    
-    private boolean mTicked = false;
     
     /**
      * Adds a listener; it is reset before it receives its first tick.
@@ -32,14 +30,13 @@ public class Ticker
     }
     
     /**
-     * Records the time of this tick and the milliseconds since the previous one (0 for the first
-     * tick), then calls all listeners.
+     * Records the time of this tick and the milliseconds since the previous one, then calls all
+     * listeners. The first tick counts from time 0, where the clocks start.
      */
     public synchronized void tick(long time)
     {
-        mDeltaT = mTicked ? (float) (time - mTickTime) : 0.0f;
+        mDeltaT = (float) (time - mTickTime);
         mTickTime = time;
-        mTicked = true;
         for (int i = 0; i < mListeners.size(); i++)
         {
             ((TickerListener) mListeners.get(i)).tick(this);

@@ -30,6 +30,6 @@ public class TickingThreadTest
         while (seen.length() < 40)
             Thread.sleep(5);
         thread.stopTicking();
-        assertTrue(seen.toString(), seen.toString().startsWith("reset;1020/0.0;1040/20.0;1060/20.0;"));
+        assertTrue(seen.toString(), seen.toString().startsWith("reset;1020/1020.0;1040/20.0;1060/20.0;"));
     }
 }
