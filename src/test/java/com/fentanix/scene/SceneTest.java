@@ -12,6 +12,8 @@ import com.sun.j3d.utils.picking.PickTool;
 
 import de.bradera.hq.identity.LongIdentity;
 import de.bradera.hq.registry.Registry;
+import de.bradera.threed.frame.CameraMount;
+import de.bradera.threed.frame.KeyboardCameraNavigation;
 import de.bradera.threed.fx.Explosion;
 import de.bradera.threed.fx.GroundHitSmoke;
 import de.bradera.threed.fx.Smoke;
@@ -22,6 +24,7 @@ import de.bradera.time.Ticker;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 
@@ -113,6 +116,17 @@ public class SceneTest
 	}
 
 	@Test
+	public void shadowOfAPlaneDivingStraightDownStaysAffine()
+	{
+		final Vehicle v = plane( 6720, 724, 6200 );
+		v.getLocationData().position().rotX( (float) -Math.PI / 2 );
+		v.getLocationData().position().setTranslation( new Vector3f( 6720, 724, 6200 ) );
+		v.update( tick( 100 ) );
+		sEnv.update( 100, 100 );
+		v.close();
+	}
+
+	@Test
 	public void firingDamagesByTenPerHitThenSmokesAndExplodes()
 	{
 		final Vehicle shooter = plane( 6000, 400, 6000 );
@@ -178,6 +192,32 @@ public class SceneTest
 		v.close();
 	}
 
+	@Test
+	public void keyboardCameraNavigationMovesItsMountOnArrowKeys() throws Exception
+	{
+		final CameraMount mount = new CameraMount();
+		sEnv.getUniverse().add( mount );
+		new KeyboardCameraNavigation( sEnv.getScreen(), mount );
+		final Vector3f start = new Vector3f();
+		mount.getTransform().get( start );
+		key( KeyEvent.KEY_PRESSED );
+		final Vector3f moved = new Vector3f();
+		for (int i = 0; i < 100 && moved.equals( start ); i++)
+		{
+			settle();
+			mount.getTransform().get( moved );
+		}
+		key( KeyEvent.KEY_RELEASED );
+		sEnv.getUniverse().remove( mount );
+		assertTrue( moved.z < start.z );
+	}
+
+	private static void key( int id )
+	{
+		sEnv.getScreen().dispatchEvent( new KeyEvent( sEnv.getScreen(), id, System.currentTimeMillis(), 0,
+				KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED ) );
+	}
+
 	private Ticker tick( long time )
 	{
 		mTicker.tick( time );
@@ -199,8 +239,12 @@ public class SceneTest
 	private static void settle()
 	{
 		final long frame = sEnv.getCamera().getView().getFrameNumber();
+		// Java 3D draws only on changes, so each round asks for a frame
 		while (sEnv.getCamera().getView().getFrameNumber() < frame + 3)
-			Thread.yield();
+		{
+			sEnv.getCamera().getView().repaint();
+			try { Thread.sleep( 10 ); } catch (InterruptedException e) { return; }
+		}
 	}
 
 	private static int count( Class effect )

@@ -126,7 +126,8 @@ extends EffectBase  {
 		mVector2.y = 0;
 		// Vector3f.angle is unsigned and lies in 0..pi. The sign of x picks the rotation direction
 		// below.
-		float angle = FRONT_VEC.angle(mVector2);
+		// Straight up or down the heading vanishes (angle would be NaN); the shadow then takes none.
+		float angle = mVector2.lengthSquared() > 0 ? FRONT_VEC.angle(mVector2) : 0;
 		// The transform is reused as output. setIdentity and rotY replace the object transform
 		// read above.
 		mTmpTrans.setIdentity();
