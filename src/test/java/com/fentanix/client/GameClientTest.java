@@ -92,6 +92,9 @@ public class GameClientTest
 	public void keysBankAndFireAndCameraKeysFollowVehicles() throws Exception
 	{
 		final Vehicle plane = sClient.mGame.getPlayer().getVehicle();
+		// a crash puts the plane back level at the start, whatever the earlier tests left
+		plane.getLocationData().position().setTranslation( new Vector3f( 5000, -50, 5000 ) );
+		run( 20 );
 		key( KeyEvent.VK_RIGHT, true, 0 );
 		key( KeyEvent.VK_SPACE, true, 0 );
 		// the key axes move in real time
