@@ -65,14 +65,6 @@ public class StandInJoystick implements JXInputDevice {
     }
 
     /**
-     * Pushes the hat (directional 0) towards direction (degrees) by value (0 .. 1).
-     */
-    public void setHat(final int direction, final double value) {
-        mHat.mDirection = direction;
-        mHat.mValue = value;
-    }
-
-    /**
      * One feature of the joystick; buttons read their value as down when it is not 0.
      */
     private static class Feature implements Axis, Button, Directional {
@@ -80,8 +72,6 @@ public class StandInJoystick implements JXInputDevice {
         private final String mName;
 
         volatile double mValue;
-
-        volatile int mDirection;
 
         Feature(final String name) {
             mName = name;
@@ -100,7 +90,7 @@ public class StandInJoystick implements JXInputDevice {
         }
 
         public int getDirection() {
-            return mDirection;
+            return 0;
         }
     }
 }

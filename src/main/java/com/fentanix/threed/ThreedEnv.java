@@ -86,8 +86,6 @@ public class ThreedEnv
 	public final boolean isLowQuality() { return mLowQuality; }
 	public final Universe getUniverse() { return mUniverse; }
 	public final Screen getScreen() { return mScreen; }
-	public final Camera getCamera() { return mCamera; }
-	public final CameraMount getCameraMount() { return mMount; }
 	public final Effects getFX() { return mFX; }
 	public final ModelRepository getModelRepository() { return mModels; }
 	public final SoundRepository getSoundRepository() { return mSounds; }

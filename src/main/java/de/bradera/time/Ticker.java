@@ -24,11 +24,6 @@ public class Ticker
         mListeners.add(listener);
     }
     
-    public synchronized void removeTickerListener(TickerListener listener)
-    {
-        mListeners.remove(listener);
-    }
-    
     /**
      * Records the time of this tick and the milliseconds since the previous one, then calls all
      * listeners. The first tick counts from time 0, where the clocks start.

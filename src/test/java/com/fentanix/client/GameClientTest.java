@@ -127,7 +127,7 @@ public class GameClientTest
 
 	static float cameraDistanceTo( Vehicle v )
 	{
-		final Transform3D t = ThreedEnv.theObject().getCameraMount().getTransform();
+		final Transform3D t = ThreedEnv.theObject().getScreen().getCamera().getMount().getTransform();
 		final Vector3f camera = new Vector3f();
 		t.get( camera );
 		camera.sub( position( v ) );

@@ -182,11 +182,11 @@ public class SceneTest
 		final Vector3f camera = new Vector3f();
 		sEnv.followVehicle( v.get3DModel(), true );
 		sEnv.update( 0, 0 );
-		sEnv.getCameraMount().getTransform().get( camera );
+		sEnv.getScreen().getCamera().getMount().getTransform().get( camera );
 		assertTrue( camera.z > 5010 && camera.y > 400 );
 		sEnv.followVehicle( v.get3DModel(), false );
 		sEnv.update( 0, 0 );
-		sEnv.getCameraMount().getTransform().get( camera );
+		sEnv.getScreen().getCamera().getMount().getTransform().get( camera );
 		assertTrue( Math.abs( camera.z - 5000 ) < 1 && camera.y - 400 < 3 );
 		sEnv.followVehicle( null, true );
 		v.close();
@@ -238,11 +238,11 @@ public class SceneTest
 	 */
 	private static void settle()
 	{
-		final long frame = sEnv.getCamera().getView().getFrameNumber();
+		final long frame = sEnv.getScreen().getCamera().getView().getFrameNumber();
 		// Java 3D draws only on changes, so each round asks for a frame
-		while (sEnv.getCamera().getView().getFrameNumber() < frame + 3)
+		while (sEnv.getScreen().getCamera().getView().getFrameNumber() < frame + 3)
 		{
-			sEnv.getCamera().getView().repaint();
+			sEnv.getScreen().getCamera().getView().repaint();
 			try { Thread.sleep( 10 ); } catch (InterruptedException e) { return; }
 		}
 	}
@@ -275,7 +275,7 @@ public class SceneTest
 		final Transform3D t = new Transform3D();
 		t.rotX( pitch );
 		t.setTranslation( new Vector3d( x, y, z ) );
-		sEnv.getCameraMount().setTransform( t );
+		sEnv.getScreen().getCamera().getMount().setTransform( t );
 		Thread.sleep( 500 );
 		final Point p = sEnv.getScreen().getLocationOnScreen();
 		return new Robot().createScreenCapture( new Rectangle( p.x, p.y, sEnv.getScreen().getWidth(), sEnv.getScreen().getHeight() ) );

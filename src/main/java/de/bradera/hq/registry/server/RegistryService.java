@@ -17,28 +17,19 @@ import java.util.Iterator;
  */
 public class RegistryService implements BusTicketListener
 {
-   private final BusStation mStation;
    private final Registry mRegistry;
    private final RegistryMessage mMessage;
-   private final Identity mServiceProtocolID;
 
    public RegistryService(BusStation theStation, Identity theServerProtocolID, Identity theServiceProtocolID, Registry theRegistry)
    {
-      mStation            = theStation;
-      mServiceProtocolID  = theServiceProtocolID;
       mRegistry           = theRegistry;
       // Replies are built with the server protocol identity, so they read like ordinary change
       // broadcasts.
       mMessage            = new RegistryMessage(theServerProtocolID);
       
-      mStation.add(mServiceProtocolID, this);
+      theStation.add(theServiceProtocolID, this);
    }
 
-   public void close()
-   {
-      mStation.remove(mServiceProtocolID, this);
-   }
-   
    public void arrived(BusLine theBusLine, BusTicket theTicket)
    {
       Iterator sets = mRegistry.getIdentitySets();

@@ -12,26 +12,17 @@ import de.bradera.time.Clock;
  */
 public class TimeService implements BusTicketListener
 {
-   private final BusStation mStation;
-   private final Identity mProtocolID;
    private final Clock mClock;
    private final BusTicket mTicket;
 
    public TimeService(BusStation theStation, Identity theProtocolID, Clock theClock)
    {
-      mStation    = theStation;
-      mProtocolID = theProtocolID;
       mClock      = theClock;
       mTicket     = new BusTicket(theProtocolID);
       
-      mStation.add(mProtocolID, this);
+      theStation.add(theProtocolID, this);
    }
 
-   public void close()
-   {
-      mStation.remove(mProtocolID, this);
-   }
-   
    public void arrived(BusLine theBusLine, BusTicket theTicket)
    {
       mTicket.clear();
