@@ -15,6 +15,7 @@ import de.bradera.threed.objects.ObjectGroup;
 import de.bradera.threed.terrain.TerrainGroup;
 
 import javax.media.j3d.Transform3D;
+import javax.vecmath.Matrix3d;
 import javax.vecmath.Vector3d;
 
 /**
@@ -54,6 +55,10 @@ public class ThreedEnv
 	private ObjectGroup mFollowed = null;
 	private boolean mBehind = true;
 	private final Transform3D mTmpTransform = new Transform3D();
+	private final Matrix3d mTmpRotation = new Matrix3d();
+	private final Vector3d mTmpSide = new Vector3d();
+	private final Vector3d mTmpUp = new Vector3d();
+	private final Vector3d mTmpBack = new Vector3d();
 
 	/**
 	 * Creates the 3D world and makes it theObject().
@@ -116,6 +121,19 @@ public class ThreedEnv
 		if (null != mFollowed)
 		{
 			mFollowed.getTransformGroup().getTransform( mTmpTransform );
+			// The camera takes only the rigid part: a model may be a little scaled or sheared, which
+			// Java 3D refuses above the view platform. Back and up are made unit and square.
+			mTmpTransform.getRotationScale( mTmpRotation );
+			mTmpRotation.getColumn( 1, mTmpUp );
+			mTmpRotation.getColumn( 2, mTmpBack );
+			mTmpBack.normalize();
+			mTmpSide.cross( mTmpUp, mTmpBack );
+			mTmpSide.normalize();
+			mTmpUp.cross( mTmpBack, mTmpSide );
+			mTmpRotation.setColumn( 0, mTmpSide );
+			mTmpRotation.setColumn( 1, mTmpUp );
+			mTmpRotation.setColumn( 2, mTmpBack );
+			mTmpTransform.setRotationScale( mTmpRotation );
 			mTmpTransform.mul( mBehind ? BEHIND : COCKPIT );
 			mMount.setTransform( mTmpTransform );
 		}

@@ -125,6 +125,19 @@ public class GameClientTest
 		run( 40 );
 	}
 
+	@Test
+	public void cameraFollowsSlightlyShearedVehicles()
+	{
+		// the opponents' motion multiplies rotations tick after tick, which leaves a little shear
+		for (Iterator it = sClient.mGame.getAIOpponents().iterator(); it.hasNext(); )
+			((AIOpponent) it.next()).getVehicle().getLocationData().position().m01 += 0.02f;
+		for (int i = 0; i < sClient.mGame.getScene().getVehicles().size(); i++)
+		{
+			key( KeyEvent.VK_C, true, 0 );
+			run( 40 );
+		}
+	}
+
 	static float cameraDistanceTo( Vehicle v )
 	{
 		final Transform3D t = ThreedEnv.theObject().getScreen().getCamera().getMount().getTransform();
