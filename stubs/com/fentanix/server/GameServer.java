@@ -15,9 +15,12 @@ import de.bradera.hq.registry.Registry;
 import de.bradera.hq.registry.client.RegistryClient;
 import de.bradera.hq.registry.server.RegistryServer;
 import de.bradera.hq.registry.server.RegistryService;
+import de.bradera.hq.time.server.TimeService;
+import de.bradera.time.SystemClock;
 
 /**
- * Relays the game clients' registry, property and location traffic and answers their downloads.
+ * Relays the game clients' registry, property and location traffic and answers their downloads
+ * and their questions for the time.
  * The port is the setting fentanix.port (default 13664), which the game clients use too.
  */
 public class GameServer
@@ -40,6 +43,8 @@ public class GameServer
 		new PropertyServer( station, FentaNixIdentities.PROPERTY_ID );
 		new PropertyService( station, FentaNixIdentities.PROPERTY_ID, FentaNixIdentities.PROPERTY_SERVICE_ID, properties );
 		new PropertyClient( station, FentaNixIdentities.PROPERTY_ID, FentaNixIdentities.PROPERTY_SERVICE_ID, properties );
+
+		new TimeService( station, FentaNixIdentities.TIME_SERVICE_ID, new SystemClock() );
 
 		new ServerBusStationDriver( station );
 	}

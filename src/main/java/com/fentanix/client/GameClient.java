@@ -1,5 +1,6 @@
 package com.fentanix.client;
 
+import com.fentanix.FentaNixIdentities;
 import com.fentanix.control.InputPlaneController;
 import com.fentanix.control.PlaneControllerConfigurator;
 import com.fentanix.database.Database;
@@ -14,7 +15,12 @@ import com.fentanix.scene.SceneDescription;
 import com.fentanix.threed.ThreedEnv;
 import com.fentanix.types.Types;
 
+import de.bradera.hq.objectbus.BusLine;
+import de.bradera.hq.objectbus.BusStation;
+import de.bradera.hq.objectbus.BusTicket;
+import de.bradera.hq.objectbus.BusTicketListener;
 import de.bradera.hq.objectbus.NetStation;
+import de.bradera.time.Clock;
 import de.bradera.time.HiResClock;
 import de.bradera.time.SystemClock;
 import de.bradera.time.Ticker;
@@ -25,6 +31,7 @@ import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 
@@ -38,6 +45,7 @@ public class GameClient implements TickerListener
 	final NetStation mStation = new NetStation();
 	final InputPlaneController mController;
 	final Game mGame;
+	final Clock mClock = HiResClock.isAvailable() ? new HiResClock() : new SystemClock();
 
 	GameClient( String name, int opponents, boolean lowQuality, String host ) throws Exception
 	{
@@ -53,6 +61,8 @@ public class GameClient implements TickerListener
 		if (null != host)
 			mStation.createLine( InetAddress.getByName( host ), Integer.getInteger( "fentanix.port", 13664 ).intValue() );
 		mStation.startReceive();
+		if (null != host)
+			adjustToServer( mClock, mStation );
 		final SubSystems subs = new SubSystems( mStation );
 		subs.download();
 		final Types types = new Types( subs.getRegistry(), db );
@@ -64,6 +74,27 @@ public class GameClient implements TickerListener
 		mGame.addNumberOfAIOpponents( opponents );
 		mGame.getCommands().add( new CameraFollowVehicle( mGame.getPlayer().getVehicle(), true ) );
 		ThreedEnv.theObject().getScreen().requestFocus();
+	}
+
+	/**
+	 * Sets the clock to the time of the server's time service, so that the players' time stamps
+	 * agree, and waits for that answer.
+	 */
+	static void adjustToServer( final Clock clock, BusStation station ) throws InterruptedException
+	{
+		final CountDownLatch answered = new CountDownLatch( 1 );
+		final BusTicketListener listener = new BusTicketListener() {
+			public void arrived( BusLine line, BusTicket ticket )
+			{
+				clock.adjust( ticket.getLong() );
+				answered.countDown();
+			}
+		};
+		station.add( FentaNixIdentities.TIME_SERVICE_ID, listener );
+		station.broadcast( new BusTicket( FentaNixIdentities.TIME_SERVICE_ID ), null );
+		station.flush();
+		answered.await();
+		station.remove( FentaNixIdentities.TIME_SERVICE_ID, listener );
 	}
 
 	public void reset( Ticker ticker ) {}
@@ -93,8 +124,10 @@ public class GameClient implements TickerListener
 			args.length > 2 && "low".equals( args[2] ),
 			args.length > 3 ? args[3] : null );
 		final Ticker ticker = new Ticker();
+		// the first tick counts from now: a game that joined a server reads the server's time
+		ticker.tick( client.mClock.getCurrentTime() );
 		ticker.addTickerListener( client );
-		final TickingThread ticking = new TickingThread( HiResClock.isAvailable() ? new HiResClock() : new SystemClock(), ticker, 10L );
+		final TickingThread ticking = new TickingThread( client.mClock, ticker, 10L );
 		ticking.startTicking();
 
 		client.mFrame.addWindowListener( new WindowAdapter() {
