@@ -48,13 +48,15 @@ public class Debug {
 	}
 	
 	/**
-	 * Each call replaces the writer without closing the previous one; on failure logFileOpen keeps
-	 * its old value.
+	 * Each call replaces the writer and closes the previous one; on failure logFileOpen keeps
+	 * its old value and the previous writer stays in use.
 	 */
 	public static final void openLogFile(String filename) {
 		try {
+			final FileWriter previous = fw;
 			fw = new FileWriter(filename);
 			logFileOpen = true;
+			if (null != previous) previous.close();
 		} catch (IOException e) {
 			System.out.println("Urgh Debug unable to create a log file");
 		}

@@ -61,11 +61,17 @@ public class CommandSequence extends Command {
 
     protected void reset() {
         super.reset();
-        // With no commands added, the index stays -1 and the current command stays null, so
-        // execute does nothing.
+        // The children are reset too, so a sequence queued again runs each of them again.
+        for (int i = 0; i < mSequence.size(); ++i) {
+            ((Command) mSequence.get(i)).reset();
+        }
+        // With no commands added, the index stays -1 and the current command stays null, and
+        // the sequence is FINISHED at once.
         if (!mSequence.isEmpty()) {
             mCurrentIdx = 0;
             mCurrentCmd = (Command) mSequence.get(mCurrentIdx);
+        } else {
+            setState(Command.FINISHED);
         }
     }
 
@@ -77,10 +83,11 @@ public class CommandSequence extends Command {
 
     private final void nextCommand() {
         // After the last command, index goes back to -1 and the current command to null, which
-        // ends the execute loop.
+        // ends the execute loop, and the sequence is FINISHED, so a CommandQueue drops it.
         if (mCurrentIdx + 1 >= mSequence.size()) {
             mCurrentIdx = -1;
             mCurrentCmd = null;
+            setState(Command.FINISHED);
         } else {
             ++mCurrentIdx;
             mCurrentCmd = (Command) mSequence.get(mCurrentIdx);

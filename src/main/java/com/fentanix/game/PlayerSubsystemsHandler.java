@@ -96,9 +96,8 @@ public class PlayerSubsystemsHandler
       mLocation.finishUpdate( ticker.getTickTime() );
     }
     if( null != mVehicle ) {
-      // The bracket is opened on the set resolved for the vehicle identity, while the values
-      // written belong to the player set.
-      final PropertySet props = mSubSystems.getProperties().resolve( mVehicle.getIdentity() );
+      // The values written belong to the player set, so the bracket is opened on that set.
+      final PropertySet props = mPropertySet;
       props.startUpdate( Game.GAME_INITIATED );
       mIsShooting.set( mVehicle.isFiring() );
       mDamage.set( mVehicle.getDamage() );

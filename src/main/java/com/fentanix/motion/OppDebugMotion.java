@@ -69,7 +69,8 @@ public class OppDebugMotion implements Motion {
 
 	protected long mEscapeTime = 0;
 
-	protected long mChangeTime = 0;
+	// Starts at the 5 s mark, so that an escape begins with a new escape point.
+	protected long mChangeTime = 5000;
 
 	protected TerrainData mTerrainData;
 	
@@ -527,10 +528,12 @@ public class OppDebugMotion implements Motion {
 			float pos_ground_height, float ahead_ground_height) {
 
 		// After 20 s of escaping, pop the interrupted action and re-evaluate at once with zero
-		// elapsed time.
+		// elapsed time. The timers are set back so the next escape lasts 20 s again and starts
+		// with a new escape point.
 		if (mEscapeTime > 20000) {
 			// get back in control
-			mChangeTime = 0;
+			mEscapeTime = 0;
+			mChangeTime = 5000;
 			mAction = (Integer) mActionStack.pop();
 			// Call itself recursive again but with current timestamp
 			return getTarget(pos, aheadvec, 0);

@@ -151,16 +151,17 @@ public class SimpleMotion implements Motion {
 
 			angle = dirRight.angle(normalV);
 			if (angle > (Math.PI/2) ) {
-				rotZ = false;
 				// For turns under 45° an axis pointing left is accepted, and the plane pitches the
 				// other way instead of rolling over.
-				if (incAngle < (Math.PI/4)) angle = (float) Math.PI - angle; 
+				if (incAngle < (Math.PI/4)) { angle = (float) Math.PI - angle; rotZ = false; }
 			}
 			
 			float upAngle = dirUp.angle(normalV);
 
 			if (angle > 0.05f ) {
-				if (upAngle <= (Math.PI /2)) {
+				// A roll that turns the right wing up turns the left wing down, so the sign flips
+				// when the left axis is aligned.
+				if ((upAngle <= (Math.PI /2)) == rotZ) {
 					angle = Math.min(angle, ROLLSPEED * deltaSecs); // maximal roll
 				} else {
 					angle = -Math.min(angle, ROLLSPEED * deltaSecs); // maximal roll - !!!

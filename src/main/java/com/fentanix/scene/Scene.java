@@ -29,6 +29,9 @@ public class Scene {
 
 	private final ArrayList mVehicles = new ArrayList();
 
+	// The lights of this scene, taken out of the universe on close.
+	private BranchGroup mLights;
+
 	public Scene(SceneDescription sd) {
 		mTerrainGroup = new TerrainGroup(URLProviders.TERRAIN_URLPROVIDER);
 		// Lights are attached before the terrain is created and handed to ThreedEnv.
@@ -39,6 +42,7 @@ public class Scene {
 
 	public void close() {
 		ThreedEnv.theObject().releaseTerrain(mTerrainGroup);
+		mLights.detach();
 		// Iterating from the end keeps the loop valid if a vehicle removes itself from mVehicles
 		// during the call.
 		for (int i=mVehicles.size()-1;i>=0;i--) {
@@ -106,6 +110,7 @@ public class Scene {
 		bg.addChild(light2);
 
 		ThreedEnv.theObject().getUniverse().getContent().addChild(bg);
+		mLights = bg;
 	}
 	
 	

@@ -126,6 +126,10 @@ public class Vehicle implements Identifyable {
     if (null != mTerrainShadow) {
       mTerrainShadow.stop();
     }
+    if (null != mAirHits) {
+      mAirHits.stop();
+    }
+    mAirHits      = null;
     mSmoke        = null;
     mCannonShot   = null;
     mGroundHits   = null;

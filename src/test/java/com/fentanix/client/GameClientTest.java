@@ -3,12 +3,16 @@ package com.fentanix.client;
 import static org.junit.Assert.*;
 
 import com.fentanix.game.AIOpponent;
+import com.fentanix.game.Player;
+import com.fentanix.game.PlayerProperties;
 import com.fentanix.gui.GUI;
 import com.fentanix.gui.Radar;
 import com.fentanix.scene.Plane;
 import com.fentanix.scene.Vehicle;
 import com.fentanix.threed.ThreedEnv;
 
+import de.bradera.hq.identity.LongIdentity;
+import de.bradera.hq.property.IntegerValue;
 import de.bradera.time.Ticker;
 
 import java.awt.Component;
@@ -159,6 +163,21 @@ public class GameClientTest
 		assertEquals( x, p.x, 20 );
 		assertEquals( z, p.z, 20 );
 		assertTrue( p.y > sClient.mGame.getScene().getTerrainData().getMaxHeight( x, z ) );
+	}
+
+	@Test
+	public void playerPublishesTheDamageOfAVehicleOfAnotherIdentity()
+	{
+		final Player player = sClient.mGame.getPlayer();
+		final Vehicle plane = player.getVehicle();
+		final Vehicle other = new Plane( sClient.mGame.getScene(), LongIdentity.createRandom( null ), plane.getType() );
+		player.setVehicle( other );
+		other.setDamage( 30 );
+		run( 40 );
+		assertEquals( 30, ((IntegerValue) sClient.mGame.getSubSystems().getProperties().resolve( player.getIdentity() )
+			.getValue( PlayerProperties.DAMAGE )).get() );
+		player.setVehicle( plane );
+		other.close();
 	}
 
 	@Test

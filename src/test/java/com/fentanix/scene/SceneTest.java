@@ -87,6 +87,15 @@ public class SceneTest
 	}
 
 	@Test
+	public void closedSceneTakesItsLightsAlong()
+	{
+		final Group content = sEnv.getUniverse().getContent();
+		final int children = content.numChildren();
+		new Scene( SceneDescription.DEFAULT ).close();
+		assertEquals( children, content.numChildren() );
+	}
+
+	@Test
 	public void vehicleOfEachPlaneTypeShowsModelAndShadowAndFollowsItsLocation()
 	{
 		final Type[] planes = sTypes.PLANE.getSubTypes();
