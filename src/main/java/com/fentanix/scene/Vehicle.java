@@ -429,10 +429,13 @@ public class Vehicle implements Identifyable {
           v.setDamage(v.getDamage() + 10);
           Log.logger.fine("Cannon hit vehicle " + ((Vehicle) n.getUserData()).getIdentity());
 
-          // find the exact point at which we hit
-          Point3d p3 = a.getIntersection(0).getPointCoordinatesVW();
-          mImpactPoint.set((float) p3.x, (float) p3.y, (float) p3.z);
-          displayHit(mImpactPoint, true);
+          // find the exact point at which we hit; a shot that only grazes the shape may give
+          // none, and then shows no debris
+          if (a.numIntersections() > 0) {
+            Point3d p3 = a.getIntersection(0).getPointCoordinatesVW();
+            mImpactPoint.set((float) p3.x, (float) p3.y, (float) p3.z);
+            displayHit(mImpactPoint, true);
+          }
         }
       }
 
