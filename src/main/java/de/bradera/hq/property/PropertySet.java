@@ -65,10 +65,10 @@ public class PropertySet implements Identifyable
    * then eliminates it from its Properties, which notifies all listeners.
    * @param initiator the initiator causing the deletion.
    */
-  public synchronized void eliminate(Object initiator)
+  public void eliminate(Object initiator)
   {
     // Blocks until any running update finishes, so listeners never see a set eliminated in the
-    // middle of an update.
+    // middle of an update. Not synchronized: the update must be able to enter finishUpdate.
     mLock.waitForUnlock();
     mProperties.eliminate(this, initiator);
   }
