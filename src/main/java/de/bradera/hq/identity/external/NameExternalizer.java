@@ -48,8 +48,8 @@ class NameExternalizer extends Externalizer {
 			StringBuffer sb = new StringBuffer(length);
 			for (int i = 0; i < length; i++) {
 				// Relative get, starting at the position set above; it leaves the position after
-				// the last char.
-				sb.append((char) _source.get());
+				// the last char. The byte is read unsigned, as it was written from the low 8 bits.
+				sb.append((char) (_source.get() & 0xFF));
 			}
 			String name = sb.toString();
 			created = new NamedIdentity(_scope, name);
