@@ -71,7 +71,7 @@ public class EulerMotion implements Motion {
 		
 		// Set new flags
 		// TODO again: small rotations dont matter
-		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.z != 0 ) {
+		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.angle != 0 ) {
 			rc |= 1;
 		}
 		
@@ -79,7 +79,7 @@ public class EulerMotion implements Motion {
 		data.velocity().add( this.mTmpDeltaVelocity );
 		
 		// TODO again: small rotations dont matter
-		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.z != 0 ) {
+		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.angle != 0 ) {
 			rc |= 1;
 		}
 		if( this.mTmpDeltaVelocity.lengthSquared() > 0 ) {
