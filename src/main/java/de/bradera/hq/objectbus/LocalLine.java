@@ -48,7 +48,7 @@ public class LocalLine implements BusLine {
      * @see de.bradera.hq.objectbus.BusLine#close()
      */
     public void close() {
-        // Closing either side closes its opposite. Clearing the reference first stops the
+        // Closing either side closes its opposite. Clearing both references first stops the
         // recursion after one step.
         mStation.notifyDroppedLine(this);
         mIsOperational = false;
@@ -56,6 +56,7 @@ public class LocalLine implements BusLine {
         LocalLine oppLine = mOppositeLine;
         mOppositeLine = null;
         if (null != oppLine) {
+            oppLine.mOppositeLine = null;
             oppLine.close();
         }
     }
