@@ -16,6 +16,10 @@ public class NetLine implements BusLine {
     private final WritableByteChannel mChannel;
     private final ByteBuffer mBuffer;
     private final NetStation mStation;
+    /**
+     * The start of a received frame whose rest has not been read yet; NetStation reads on from it.
+     */
+    ByteBuffer mPartialFrame = ByteBuffer.allocate(0);
 
     /**
      * The default buffer size for a single

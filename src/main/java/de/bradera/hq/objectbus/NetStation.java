@@ -320,8 +320,9 @@ public class NetStation extends LocalStation
   {
     NetLine line = (NetLine) key.attachment();
     SocketChannel sc = (SocketChannel) key.channel();
-    // Also discards any partial frame left from a different line, since the buffer is shared.
+    // The buffer is shared, so it starts again with this line's own partial frame, if any.
     mBuffer.clear();
+    mBuffer.put(line.mPartialFrame);
     while (!readAndParse(line, sc));
   }
 
@@ -335,10 +336,19 @@ public class NetStation extends LocalStation
   {
     try
     {
-      if (-1 == socket.read(mBuffer))
+      int count = socket.read(mBuffer);
+      if (-1 == count)
       {
         Log.logger.fine("Channel has EOF, closing line.");
         line.close();
+        return true;
+      }
+      if (0 == count)
+      {
+        // The rest of a frame has not arrived yet: its start waits with the line for the next
+        // select instead of being read for again and again.
+        mBuffer.flip();
+        line.mPartialFrame = ByteBuffer.allocate(mBuffer.remaining()).put(mBuffer).flip();
         return true;
       }
     }

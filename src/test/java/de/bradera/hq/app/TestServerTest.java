@@ -19,6 +19,7 @@ import de.bradera.hq.registry.Registry;
 import de.bradera.hq.registry.client.RegistryClient;
 
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import javax.vecmath.Matrix4f;
@@ -75,6 +76,18 @@ public class TestServerTest
       await(() -> got[0] != null, a, b);
       assertEquals("hello", got[0].getMessage());
       assertTrue(sender.isSameAs(got[0].getSenderIdentity()));
+   }
+
+   @Test
+   public void aClientPausingMidFrameHoldsUpNoOtherClient() throws Exception
+   {
+      try (Socket paused = new Socket(InetAddress.getLoopbackAddress(), TestServer.SERVER_DEFAULT_PORT))
+      {
+         // the length of a ten-byte frame and its first byte
+         paused.getOutputStream().write(new byte[] { 0, 10, 1 });
+         Thread.sleep(200);
+         chatWithSenderIdentityReachesTheOtherClient();
+      }
    }
 
    @Test
