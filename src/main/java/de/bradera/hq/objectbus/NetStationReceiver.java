@@ -7,9 +7,9 @@ class NetStationReceiver
 {
   private final NetStation mStation;
   /**
-   * Written by the caller of close and read by the receiver thread without synchronization.
+   * Written by the caller of close and read by the receiver thread, hence volatile.
    */
-  private boolean mIsReceiving = false;
+  private volatile boolean mIsReceiving = false;
 
   /**
    * A messy little ReceiverRunnable.
