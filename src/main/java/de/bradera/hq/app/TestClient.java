@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 public class TestClient
 {
@@ -87,11 +88,13 @@ public class TestClient
 	{
 		try
 		{
+				// One reader for the whole session, so lines it has buffered ahead are not lost.
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				while (true)
 				{
-					// A new reader wraps System.in on every line; readLine returns null at end of
-					// input, which makes trim throw.
-					String  str = new BufferedReader(new InputStreamReader(System.in)).readLine().trim();
+					// readLine returns null at end of input, which shuts down as q does.
+					String  line = in.readLine();
+					String  str = null == line ? "q" : line.trim();
 					if (str.length() > 0)
 					{
 						if (str.equals("q"))
@@ -152,7 +155,7 @@ public class TestClient
     		
     		new TestClient(ip, port);
 		}
-		catch (Exception e)
+		catch (UnknownHostException e)
 		{
 		    System.out.println("Failed to find host!");
 		}
