@@ -778,8 +778,7 @@ public class BusTicket implements Identifyable {
      */
     public final Identity getID() {
         
-        // Reads at the current position. The position does not move past the identity here, since
-        // it is read by index.
+        // Reads at the current position; the externalizer leaves the position past the identity.
         return Externalizer.createIdentity(mBuffer, mBuffer.position());
     }
 
