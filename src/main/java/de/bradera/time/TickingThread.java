@@ -7,20 +7,22 @@ package de.bradera.time;
 public class TickingThread extends Thread implements Ticking 
 {
     // The time, which the ticker must wait for the next tick
-    private long mInterval;
+    private volatile long mInterval;
     
     private final Clock mClock;
     
     private final Ticker mTicker;
     
-    private boolean mDoTick = false;
+    private volatile boolean mDoTick = false;
     
     public TickingThread(Clock clock, Ticker ticker, long interval) 
     {
         mClock = clock;
         mTicker = ticker;
         mInterval = interval;      
-        // The thread starts idle and only delivers ticks after startTicking is called.
+        // The thread starts idle and only delivers ticks after startTicking is called; as a daemon
+        // it does not keep the program alive.
+        setDaemon(true);
         start();
     }
     
@@ -42,7 +44,7 @@ public class TickingThread extends Thread implements Ticking
     
     /**
      * Blocks the caller until the loop notices that mDoTick is false and calls notify after its
-     * next sleep; if the interval is negative, no notify ever happens.
+     * next sleep, or at once if the interval is negative.
      */
     public synchronized void stopTicking() 
     {
@@ -99,6 +101,10 @@ public class TickingThread extends Thread implements Ticking
                 ;
             }
         }
+        else synchronized(this) 
+        {
+            if (!mDoTick) notify();
+        }
     }
     
     /**
@@ -108,7 +114,7 @@ public class TickingThread extends Thread implements Ticking
     public void run() 
     {
         // The loop never exits, so the thread runs for the life of the program even while ticking
-        // is stopped.
+        // is stopped (it is a daemon, so it does not hold the program open).
         while(true) 
         {
             if ( mDoTick )

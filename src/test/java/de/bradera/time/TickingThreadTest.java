@@ -32,4 +32,20 @@ public class TickingThreadTest
         thread.stopTicking();
         assertTrue(seen.toString(), seen.toString().startsWith("reset;1020/1020.0;1040/20.0;1060/20.0;"));
     }
+
+    @Test
+    public void stopTickingReturnsWithANegativeInterval() throws Exception
+    {
+        final TickingThread thread = new TickingThread(new SteppingClock(), new Ticker(), 5);
+        thread.startTicking();
+        thread.setInterval(-1);
+        final Thread stopper = new Thread() {
+            public void run() { thread.stopTicking(); }
+        };
+        stopper.setDaemon(true);
+        stopper.start();
+        stopper.join(2000);
+        thread.setInterval(1000);
+        assertFalse(stopper.isAlive());
+    }
 }
