@@ -35,8 +35,8 @@ public class CommandSequence extends Command
                ) 
              )
         {
-            // If the current child is not ready, its state stays SCHEDULED and the default case
-            // below fails the whole sequence.
+            // If the current child is not ready, its state stays SCHEDULED and the sequence waits
+            // for a later tick.
             if( mCurrentCmd.isReadyToExecute(ticker) )
             {
                 mCurrentCmd.execute(ticker);
@@ -46,19 +46,26 @@ public class CommandSequence extends Command
             switch(state)
             {
                 case Command.FINISHED:
-                    // After the last child, mCurrentCmd becomes null and the loop ends, but this
-                    // sequence never sets itself FINISHED.
+                    // After the last child, mCurrentCmd becomes null and the loop ends.
                     nextCommand();
                 break;
                 case FAILED:
                     Log.logger.fine("Command failed to execute: "+mCurrentCmd);
                     stop();
                 break;
+                case Command.SCHEDULED:
+                case Command.EXECUTING:
+                    // the child goes on at a later tick
+                    return;
                 default:
                     Log.logger.warning("Command with illegal state: "+mCurrentCmd);
                     stop();
                     assert false;
             }
+        }
+        if( (null == mCurrentCmd) && (getState() != Command.FAILED) )
+        {
+            setState(Command.FINISHED);
         }
     }
     
@@ -66,7 +73,11 @@ public class CommandSequence extends Command
     {
         super.reset();
         // Children must be added before this command is queued, because reset is what selects the
-        // first child; children are not reset here.
+        // first child; the children are reset too, so a finished sequence can be queued again.
+        for( int i = 0; i < mSequence.size(); i++ )
+        {
+            ((Command) mSequence.get(i)).reset();
+        }
         if( !mSequence.isEmpty() )
         {
             mCurrentIdx = 0;
