@@ -87,7 +87,7 @@ public class SimpleHeightmap
                 for ( ; i < mDim.width; i++ )                
                 {                   
                     // Mask values above 100 (of 0..255) count as bright.
-                    if ( mData[ (int) ( dmx * i ) ][ (int) ( dmx * y ) ] > 100 )
+                    if ( mData[ (int) ( dmx * y ) ][ (int) ( dmx * i ) ] > 100 )
                     {                                               
                         mHeight[ y ][ i ] = 0;
                     }                

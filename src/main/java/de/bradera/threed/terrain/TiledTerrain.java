@@ -449,16 +449,16 @@ public class TiledTerrain
         // This normalizes the caller's vector in place.
         direction.normalize();
 
-        // vertical point, apparently we don't care (? TODO)
+        // vertical: straight down hits the terrain below the origin
         if (direction.x == 0 && direction.z == 0)
         {
             // pointing upwards
             if (direction.y > 0)
                 return false;
 
-            intersectP.x = direction.x;
-            intersectP.z = direction.z;
-            intersectP.y = 0.0f;
+            intersectP.x = origin.x;
+            intersectP.z = origin.z;
+            intersectP.y = getHeight(origin.x, origin.z);
             return true;
         }
 
@@ -480,7 +480,7 @@ public class TiledTerrain
 
         //single tile
         if (endX == startX && endZ == startZ)
-            return true;
+            return false;
         
         //straight along the z axis
         if (direction.x == 0)
@@ -648,8 +648,8 @@ public class TiledTerrain
             else
             {
                 //inside the triangle?
-                if (mLengthFactor - (intersectP.x - xs) >=
-                    intersectP.z - zs)
+                if (1 - (intersectP.x - xs) / mWidthFactor >=
+                    (intersectP.z - zs) / mLengthFactor)
                     return true;
             }
             //else go to the next one
@@ -686,8 +686,8 @@ public class TiledTerrain
             else
             {
                 //inside the triangle?
-                if (mLengthFactor - (intersectP.x - xs) <=
-                    intersectP.z - zs)
+                if (1 - (intersectP.x - xs) / mWidthFactor <=
+                    (intersectP.z - zs) / mLengthFactor)
                     return true;
                 
             }
