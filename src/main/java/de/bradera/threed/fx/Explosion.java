@@ -175,7 +175,7 @@ public class Explosion extends EffectBase {
       Particle p = (Particle) mActive.get(i);
       p.mLifeTime += deltaT;
 
-      if (p.mLifeTime >= LIFETIME) {
+      if (p.mLifeTime >= p.mMaxLifeTime) {
         // move the particle out of view
         mVector.set(0, -50, 0);
         mTmpTrans.setIdentity();
@@ -194,7 +194,7 @@ public class Explosion extends EffectBase {
           p.mApp = mAppearances[idx];
           p.mShape.setAppearance(p.mApp);
         }
-        // Scale rises from 2, and because the lifetime ratio can exceed 1 the scale can pass 14.
+        // Scale rises from 2 towards 14 as the particle nears the end of its own lifetime.
         float scale = 2f + ((float) p.mLifeTime / (float) p.mMaxLifeTime) * MAX_SCALE;
         p.mTG.getTransform(mTmpTrans);
         if (mRaiseSpeed > 0) {

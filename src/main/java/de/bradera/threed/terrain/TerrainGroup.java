@@ -114,7 +114,7 @@ public class TerrainGroup extends BranchGroup
 				int i = z * aInfo.getZTiles() + x;
 				pos.set( x * terrain.getTileWidth(), 0.0, z * terrain.getTileLength() );
 				transform.setScale(scale);
-				transform.set( pos );
+				transform.setTranslation( pos );
 				mTiles[ i ] = new TransformGroup( transform );
 				// Land geometry is added when the tile is water or rises above the water level.
 				if ( terrain.isWaterTile( x, z ) 
