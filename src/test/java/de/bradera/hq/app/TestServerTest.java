@@ -20,6 +20,7 @@ import de.bradera.hq.registry.client.RegistryClient;
 
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 import javax.vecmath.Matrix4f;
@@ -70,12 +71,16 @@ public class TestServerTest
          public void newMessage(ChatMessage msg) { got[0] = msg; }
       });
       Thread.sleep(200);
+      Iterator<?> before = chatB.getIncoming();
       Identity sender = new NamedIdentity("pilot");
       chatA.send(sender, "hello");
       a.flush();
       await(() -> got[0] != null, a, b);
       assertEquals("hello", got[0].getMessage());
       assertTrue(sender.isSameAs(got[0].getSenderIdentity()));
+      // an iterator taken before goes on over the messages it had, unchanged by the arrival
+      assertFalse(before.hasNext());
+      assertEquals("hello", ((ChatMessage) chatB.getIncoming().next()).getMessage());
    }
 
    @Test

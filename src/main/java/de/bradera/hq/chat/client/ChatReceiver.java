@@ -57,27 +57,32 @@ class ChatReceiver implements BusTicketListener {
 		ChatMessage msgobj = new ChatMessage(senderID,senderName,msg);
 		
 		// Stored before listeners run, so a listener that clears the list removes this message
-		// too.
-		mIncomingMessages.add( msgobj );
+		// too. The list is read by the application's thread, hence the lock.
+		synchronized (this) {
+			mIncomingMessages.add( msgobj );
+		}
 		mChat.notifyNewMessage( msgobj );
 	}
 
-	Iterator getIncoming()
+	/**
+	 * @return an iterator over the messages received so far, which later messages don't change
+	 */
+	synchronized Iterator getIncoming()
 	{
-		return mIncomingMessages.iterator();	
+		return new ArrayList(mIncomingMessages).iterator();	
 	}
 	
-	void clear()
+	synchronized void clear()
 	{
 		mIncomingMessages.clear();
 	}
 	
-	int getMessageCount()
+	synchronized int getMessageCount()
 	{
 		return mIncomingMessages.size();
 	}
 	
-	ChatMessage getMessage(int index)
+	synchronized ChatMessage getMessage(int index)
 	{
 		return (ChatMessage) mIncomingMessages.get(index);
 	}
