@@ -156,10 +156,7 @@ public class Game implements TimeStep
 		if ( (ticker.getTickTime() - mRadarLastUpdated) < RADAR_UPDATE_INTERVALL)
 			return;
 
-		final Radar r = (Radar)getGUI().get( 
-				radarClass == null 
-				? ( radarClass = classForName("com.fentanix.gui.Radar"))
-				: radarClass ); 
+		final Radar r = (Radar)getGUI().get( Radar.class );
 		mRadarLastUpdated = ticker.getTickTime();
 
 		final Vector3f origin = new Vector3f();
@@ -190,15 +187,6 @@ public class Game implements TimeStep
 		r.setContacts(pos);
 	}
 	
-	
-	static Class radarClass;
-	static Class classForName(String n)   {
-		try {
-			return Class.forName(n);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-		}
-	}
 	
 	
 }
