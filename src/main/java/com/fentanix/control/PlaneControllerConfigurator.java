@@ -97,7 +97,7 @@ public class PlaneControllerConfigurator {
         rudderKbd.setButtons(d, a);
         rudderKbd.setName("Rudder");
 
-        throttleKbd.setType(2);
+        throttleKbd.setType(VirtualAxis.SLIDER);
         throttleKbd.setButtons(s, w);
         throttleKbd.setSpringSpeed(0);
         throttleKbd.setTimeFor0To1(1500);

@@ -322,7 +322,7 @@ public class OppDebugMotion implements Motion {
 
 		loc.setTimeStamp(timestamp);
 
-		return 3;
+		return POSITION | VELOCITY;
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class SimpleFlightMotion implements Motion {
 
 		loc.setTimeStamp(timestamp);
 
-		return 7;
+		return POSITION | VELOCITY | SPIN;
 	}
 
 	// /////////////////////////////////////////////////////////////////

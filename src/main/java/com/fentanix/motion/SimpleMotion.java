@@ -235,7 +235,7 @@ public class SimpleMotion implements Motion {
 		data.velocity().set(translation);
 		data.setTimeStamp(timeStamp);
 			
-		return 3;
+		return POSITION | VELOCITY;
 	}
 
 	

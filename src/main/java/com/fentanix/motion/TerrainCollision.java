@@ -70,7 +70,7 @@ public class TerrainCollision implements Motion {
 			data.setTimeStamp(currentTimeStamp);
 			
 			
-			result |= 3;
+			result |= POSITION | VELOCITY;
 		}
 		return result;
 	}

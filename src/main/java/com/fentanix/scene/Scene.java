@@ -85,7 +85,7 @@ public class Scene {
 	
 	private final void setupLight() {
 		BranchGroup bg = new BranchGroup();
-		bg.setCapability(17);
+		bg.setCapability(BranchGroup.ALLOW_DETACH);
 
 		// TODO: don't know if we need different lights for airplane and terrain
 		Color3f light1Color = new Color3f(.4f, .4f, .4f);

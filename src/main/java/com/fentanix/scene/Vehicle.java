@@ -21,6 +21,7 @@ import de.bradera.threed.terrain.TiledTerrain;
 import de.bradera.time.Ticker;
 
 import javax.media.j3d.Node;
+import javax.media.j3d.Sound;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
 import javax.vecmath.Matrix4f;
@@ -320,7 +321,7 @@ public class Vehicle implements Identifyable {
         if (tt.getTickTime() - mTimeLastBullet > 500) {
           mGunSound = enableSound(mGunSound, ThreedEnv.SOUND_MACHINEGUN_FIRE, true);
           // Loops until firing stops, where loop is reset to 0.
-          if (null != mGunSound) { mGunSound.getSound().setEnable(true); mGunSound.getSound().setReleaseEnable(true); mGunSound.getSound().setLoop(-1); }
+          if (null != mGunSound) { mGunSound.getSound().setEnable(true); mGunSound.getSound().setReleaseEnable(true); mGunSound.getSound().setLoop(Sound.INFINITE_LOOPS); }
 
           if (null == mCannonShot) {
             mCannonShot = new CannonShot(ThreedEnv.theObject().getFX(), m3DModel.getTransformGroup());
