@@ -119,7 +119,7 @@ public class PlaneControllerConfigurator {
         final Axis throttle =
             null == throttleHW ? (Axis) throttleKbd : (Axis) new LatestChangedValueAxis(throttleKbd, throttleHW);
         // Fire is an OR of the joystick button (if any), space and the left mouse button.
-        Button fire = null == fireButtonHW ? (Button) space : (Button) new OrButton(fireButtonHW, space);
+        Button fire = null == fireButtonHW ? space : new OrButton(fireButtonHW, space);
         fire = new OrButton(fire, button1);
 
         return new InputPlaneController(aileron, elevator, rudder, throttle, fire);

@@ -104,7 +104,7 @@ public class SimpleMotion implements Motion {
 	 * @see de.bradera.hq.location.motion.Motion#move(de.bradera.hq.location.LocationData, long, float)
 	 */
 	public int move(LocationData data, long timeStamp, float deltaMillis) {
-		float deltaSecs = (float) deltaMillis/1000.0f;
+		float deltaSecs = deltaMillis/1000.0f;
 		Matrix4f pos = data.position();
 		// Points in the local frame: origin, 200 ahead along -Z, right along +X and up along +Y.
 		// Once transformed, their differences give the world-space axes.
