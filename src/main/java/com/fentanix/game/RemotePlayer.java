@@ -148,16 +148,16 @@ public class RemotePlayer extends Actor
 
 
   // Raises the shared damage value to the vehicle's damage; it is never lowered here.
-  private final void applyDamage( int oldDamage )
+  private final void applyDamage( int vehicleDamage )
   {
     if( null == mPropSet || null == mDamageValue ) {
       return;
     }
 
     final int currDamage = mDamageValue.get();
-    if( currDamage < oldDamage ) {
+    if( currDamage < vehicleDamage ) {
       // Example: shared 30 and vehicle 45 add 15, so the value becomes 45.
-      int damage = oldDamage - currDamage;
+      int damage = vehicleDamage - currDamage;
       mPropSet.startUpdate( Game.GAME_INITIATED );
       mDamageValue.add(damage);
       mPropSet.finishUpdate();
