@@ -110,14 +110,14 @@ public class PlaneControllerConfigurator {
 
         // The keyboard axis is always present. The hardware axis is combined with it only when
         // found. The mouse is added on aileron and elevator only.
-        Axis aileron = null == aileronHW ? (Axis) aileronKbd : (Axis) new LatestChangedValueAxis(aileronKbd, aileronHW);
+        Axis aileron = null == aileronHW ? aileronKbd : new LatestChangedValueAxis(aileronKbd, aileronHW);
         aileron = new LatestChangedValueAxis(aileron, xAxis);
         Axis elevator =
-            null == elevatorHW ? (Axis) elevatorKbd : (Axis) new LatestChangedValueAxis(elevatorKbd, elevatorHW);
+            null == elevatorHW ? elevatorKbd : new LatestChangedValueAxis(elevatorKbd, elevatorHW);
         elevator = new LatestChangedValueAxis(elevator, yAxis);
-        final Axis rudder = null == rudderHW ? (Axis) rudderKbd : (Axis) new LatestChangedValueAxis(rudderKbd, rudderHW);
+        final Axis rudder = null == rudderHW ? rudderKbd : new LatestChangedValueAxis(rudderKbd, rudderHW);
         final Axis throttle =
-            null == throttleHW ? (Axis) throttleKbd : (Axis) new LatestChangedValueAxis(throttleKbd, throttleHW);
+            null == throttleHW ? throttleKbd : new LatestChangedValueAxis(throttleKbd, throttleHW);
         // Fire is an OR of the joystick button (if any), space and the left mouse button.
         Button fire = null == fireButtonHW ? space : new OrButton(fireButtonHW, space);
         fire = new OrButton(fire, button1);
