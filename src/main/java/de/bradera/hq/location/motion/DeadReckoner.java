@@ -1,5 +1,6 @@
 package de.bradera.hq.location.motion;
 
+import de.bradera.hq.location.LocationConstants;
 import de.bradera.hq.location.LocationData;
 
 import javax.vecmath.Matrix3f;
@@ -76,9 +77,8 @@ public class DeadReckoner {
 		mRefMotion.move( mRefData, timeStamp, timeStamp - mRefData.getTimeStamp() );
 		
 		if( needsUpdate( data ) != 0 ) {
-			// 31: all change flags
-			mRefData.set( data, 31 );
-			rc = 31;
+			mRefData.set( data, LocationConstants.ALL );
+			rc = LocationConstants.ALL;
 			this.mTimeStampLastUpdated = timeStamp;
 			mPassed++;
 		} else {
@@ -137,30 +137,30 @@ public class DeadReckoner {
 		mCmp.pos[4] = aL;
 			
 		if( !mPosEllipse.isInside( mCmp.pos ) ) {
-			rc |= 1;
+			rc |= LocationConstants.POSITION;
 		}
 		mExtra.locdata.velocity().sub( data.velocity() );
 		mExtra.locdata.velocity().get( mCmp.vel );
 		if( !mVelEllipse.isInside( mCmp.vel ) ) {
-			rc |= 2;
+			rc |= LocationConstants.VELOCITY;
 		}
 		
 		mExtra.locdata.spin().sub( data.spin() );
 		mExtra.locdata.spin().get( mCmp.spin );
 		if( !mSpinEllipse.isInside( mCmp.spin ) ) {
-			rc |= 4;
+			rc |= LocationConstants.SPIN;
 		}
 		
 		mExtra.locdata.acceleration().sub( data.acceleration() );
 		mExtra.locdata.acceleration().get( mCmp.acc );
 		if( !mAccEllipse.isInside( mCmp.acc ) ) {
-			rc |= 8;
+			rc |= LocationConstants.ACCELERATION;
 		}
 		
 		mExtra.locdata.turn().sub( data.turn() );
 		mExtra.locdata.turn().get( mCmp.turn );
 		if( !mTurnEllipse.isInside( mCmp.turn ) ) {
-			rc |= 0x10;
+			rc |= LocationConstants.TURN;
 		}		
 		
 		return rc;		

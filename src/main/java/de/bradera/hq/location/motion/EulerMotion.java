@@ -72,7 +72,7 @@ public class EulerMotion implements Motion {
 		// Set new flags
 		// TODO again: small rotations dont matter
 		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.angle != 0 ) {
-			rc |= 1;
+			rc |= POSITION;
 		}
 		
 		// Velocity is updated after the position step so the position used the old velocity.
@@ -80,10 +80,10 @@ public class EulerMotion implements Motion {
 		
 		// TODO again: small rotations dont matter
 		if( mTmpDeltaTranslation.lengthSquared() > 0 || mTmpSpinAxisAngle.angle != 0 ) {
-			rc |= 1;
+			rc |= POSITION;
 		}
 		if( this.mTmpDeltaVelocity.lengthSquared() > 0 ) {
-			rc |= 2;
+			rc |= VELOCITY;
 		}
 		
 		data.setTimeStamp( timeStampNanos );

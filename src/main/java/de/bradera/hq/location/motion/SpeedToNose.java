@@ -29,6 +29,6 @@ public class SpeedToNose implements Motion {
 		locData.velocity().scale( mag );
 		
 		// Velocity is always reported changed since its direction was overwritten.
-		return rc | 2;
+		return rc | VELOCITY;
 	}
 }
