@@ -13,6 +13,7 @@ import de.bradera.hq.property.PropertyListener;
 import de.bradera.hq.property.PropertySet;
 import de.bradera.hq.property.StringValue;
 import de.bradera.hq.property.Value;
+import de.bradera.hq.property.protocol.PropertyConstants;
 import de.bradera.hq.property.protocol.PropertyMessage;
 
 /**
@@ -78,42 +79,40 @@ public class PropertyClient implements BusTicketListener, PropertyListener {
         final PropertySet set = guaranteedResolve( ticket.getID() );
 
         final byte cmd = ticket.getByte();
-        // 1: eliminate the set, 2: a list of changes follows
-        if (cmd == 1) {
+        if (cmd == PropertyConstants.ELIMINATED) {
             // Passing this as the mark keeps eliminated from echoing the removal back.
             set.eliminate( this );
-        } else if (cmd == 2) {
+        } else if (cmd == PropertyConstants.CHANGED) {
             // Marked with this so the resulting change events are not rebroadcast.
             set.startUpdate( this );
             // Counts are read as a short, so one ticket carries at most the range of a short.
             final int count = ticket.getShort();
             Log.logger.fine("Received " + count + " changes.");
             for (int i = 0; i < count; i++) {
-                // change types: 2 string, 3 int set, 4 int add, 5 long set, 6 long add, 7 boolean
                 final byte type = ticket.getByte();
                 // Unknown type bytes are skipped without reading their payload, which leaves the
                 // rest of the ticket misaligned.
-                if (type == 2) {
+                if (type == PropertyConstants.STRINGVALUE_CHANGED) {
                     final Identity id = ticket.getID();
                     final String s = ticket.getString();
                     ((StringValue)guaranteedGetValue(set, id, StringValue.class)).set( s );
-                } else if (type == 3) {
+                } else if (type == PropertyConstants.INTEGERVALUE_CHANGED) {
                     final Identity id = ticket.getID();
                     final int val = ticket.getInt();
                     ((IntegerValue)guaranteedGetValue(set, id, IntegerValue.class)).set( val );
-                } else if (type == 4) {
+                } else if (type == PropertyConstants.INTEGERVALUE_INCREMENTED) {
                     final Identity id = ticket.getID();
                     final int val = ticket.getInt();
                     ((IntegerValue)guaranteedGetValue(set, id, IntegerValue.class)).add( val );
-                } else if (type == 5) {
+                } else if (type == PropertyConstants.LONGVALUE_CHANGED) {
                     final Identity id = ticket.getID();
                     final long val = ticket.getLong();
                     ((LongValue)guaranteedGetValue(set, id, LongValue.class)).set( val );
-                } else if (type == 6) {
+                } else if (type == PropertyConstants.LONGVALUE_INCREMENTED) {
                     final Identity id = ticket.getID();
                     final long val = ticket.getLong();
                     ((LongValue)guaranteedGetValue(set, id, LongValue.class)).add( val );
-                } else if (type == 7) {
+                } else if (type == PropertyConstants.BOOLEANVALUE_CHANGED) {
                     final Identity id = ticket.getID();
                     final byte bval = ticket.getByte();
                     ((BooleanValue)guaranteedGetValue( set, id, BooleanValue.class)).set( bval != 0 );
