@@ -36,7 +36,7 @@ class ByteExternalizer extends Externalizer {
 		if (0 != (tagByte & SINGLE_BYTE_MASK)) {
 			_source.position(_index + 1);
 			// Keeps only bits 0..5, so the scope bit (bit 7) does not leak into the value.
-			created = new ByteIdentity(_scope, (byte) (tagByte & 0x3F));
+			created = new ByteIdentity(_scope, (byte) (tagByte & SINGLE_BYTEVALUE_MASK));
 		} else if (BYTE_ID == getIdentityTypeID(tagByte)) {
 			// Position moves past the tag and value byte so the caller can read on from there.
 			_source.position(_index + 2);
