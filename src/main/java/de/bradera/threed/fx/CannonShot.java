@@ -91,8 +91,8 @@ public class CannonShot extends EffectBase {
 
   private Appearance createShotAppearance() {
     final Appearance shotapp = new Appearance();
-    shotapp.setCapability(10);
-    shotapp.setCapability(11);
+    shotapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+    shotapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
     final ColoringAttributes ca = new ColoringAttributes();
     // Red ranges from base up to 1 and green equals base, giving colours from orange to yellow.
     float base = (float) (.4 + Math.random() * 0.5);

@@ -15,7 +15,7 @@ public class EffectBase extends BranchGroup implements Effect {
     setPickable(false);
     setCapability(BranchGroup.ALLOW_DETACH);
     setCapability(BranchGroup.ALLOW_CHILDREN_READ);
-    setCapability(3);
+    setCapability(BranchGroup.ALLOW_BOUNDS_READ);
     // Bounds are not recomputed each time the particles move.
     setBoundsAutoCompute(false);
   }

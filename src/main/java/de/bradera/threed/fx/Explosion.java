@@ -95,11 +95,11 @@ public class Explosion extends EffectBase {
       OrientedShape3D shape = new OrientedShape3D();
       shape.setGeometry(pg);
       shape.setAppearance(p.mApp);
-      shape.setAlignmentMode(1);
+      shape.setAlignmentMode(OrientedShape3D.ROTATE_ABOUT_POINT);
 
       shape.setRotationPoint(c);
 
-      shape.setCapability(15);
+      shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 
       tg.addChild(shape);
       tg.setCapability(tg.ALLOW_TRANSFORM_WRITE);
@@ -240,19 +240,19 @@ public class Explosion extends EffectBase {
 
   private Appearance createSmokeAppearance(Texture t, float trans) {
     Appearance smokeapp = new Appearance();
-    smokeapp.setCapability(10);
-    smokeapp.setCapability(11);
+    smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+    smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
     final TransparencyAttributes tra;
     tra = new TransparencyAttributes();
     tra.setTransparencyMode(TransparencyAttributes.BLENDED);
     tra.setTransparency(trans);
-    tra.setCapability(2);
-    tra.setCapability(3);
+    tra.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
+    tra.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
     smokeapp.setTransparencyAttributes(tra);
     smokeapp.setTexture(t);
 
     TextureAttributes texa = new TextureAttributes();
-    texa.setTextureMode(2);
+    texa.setTextureMode(TextureAttributes.MODULATE);
     smokeapp.setTextureAttributes(texa);
 
     return smokeapp;

@@ -238,11 +238,10 @@ public class TiledTerrain
             ++scz;
         }
         strips.setInterleavedVertices(coords);
-        // These capability bits are passed as raw numbers, so they depend on the constant values
-        // in Java 3D.
-        strips.setCapability(8);
-        strips.setCapability(17);
-        strips.setCapability(0);
+        // The count, format and coordinates stay readable once the geometry is live.
+        strips.setCapability(GeometryArray.ALLOW_COUNT_READ);
+        strips.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+        strips.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
         final Shape3D shape = new Shape3D(strips);
         // setTexture must be called before any tile is built, or mTexture is null here.
         shape.setAppearance(mTexture.getAppearance(tx, tz));
@@ -796,9 +795,9 @@ public class TiledTerrain
         strip.setCoordinate(3, pt);
         strip.setTextureCoordinate(0, 3, tx);
         
-        strip.setCapability(8);
-        strip.setCapability(17);
-        strip.setCapability(0);
+        strip.setCapability(GeometryArray.ALLOW_COUNT_READ);
+        strip.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+        strip.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
 
         final Shape3D ws = new Shape3D(strip);
         ws.setAppearance(mTexture.getWaterAppearance());
@@ -841,9 +840,9 @@ public class TiledTerrain
         strip.setCoordinate(3, pt);
         strip.setTextureCoordinate(0, 3, tx);
         
-        strip.setCapability(8);
-        strip.setCapability(17);
-        strip.setCapability(0);
+        strip.setCapability(GeometryArray.ALLOW_COUNT_READ);
+        strip.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+        strip.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
 
         final Shape3D ws = new Shape3D(strip);
         ws.setAppearance(mTexture.getWaterAppearance());
