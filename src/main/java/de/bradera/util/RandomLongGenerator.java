@@ -12,7 +12,6 @@ public class RandomLongGenerator
     public RandomLongGenerator()
     {
         mRandom = new Random();
-        new Random();
     }
     
     /**

@@ -103,9 +103,7 @@ public class Screen extends Canvas3D
 
         // Can return null when no configuration fits, e.g. with stereo REQUIRED and none
         // available.
-        GraphicsConfiguration config = device.getBestConfiguration (template);
-
-        return config;
+        return device.getBestConfiguration (template);
     }
 
     private final void logInfo()

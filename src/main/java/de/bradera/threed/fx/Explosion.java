@@ -30,7 +30,7 @@ public class Explosion extends EffectBase {
   /**
    * Textures are loaded once and shared by all explosions.
    */
-  private static javax.media.j3d.Texture sBlackSmoke = null;
+  private static Texture sBlackSmoke = null;
   private static Texture sRedSmoke = null;
   private static Texture sMixSmoke = null;
 
@@ -242,8 +242,7 @@ public class Explosion extends EffectBase {
     Appearance smokeapp = new Appearance();
     smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
     smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
-    final TransparencyAttributes tra;
-    tra = new TransparencyAttributes();
+    final TransparencyAttributes tra = new TransparencyAttributes();
     tra.setTransparencyMode(TransparencyAttributes.BLENDED);
     tra.setTransparency(trans);
     tra.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);

@@ -170,8 +170,7 @@ public class GroundHitSmoke extends EffectBase {
     Appearance smokeapp = new Appearance();
     smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
     smokeapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
-    final TransparencyAttributes tra;
-    tra = new TransparencyAttributes();
+    final TransparencyAttributes tra = new TransparencyAttributes();
     tra.setTransparencyMode(TransparencyAttributes.BLENDED);
     tra.setTransparency(INITIAL_TRANSPARENCY);
     tra.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);

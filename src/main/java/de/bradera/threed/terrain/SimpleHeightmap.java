@@ -51,8 +51,6 @@ public class SimpleHeightmap
         
         mDim = new Dimension( hRaster.getWidth(), hRaster.getHeight() );
 
-        hRaster.getDataBuffer().getDataType();
-
         mHeight = new int[ mDim.height ][ mDim.width ];
 
         int i, y;
@@ -107,7 +105,6 @@ public class SimpleHeightmap
     private static Image getImage( URL aUrl, Component aComp )
     {
         Image          img;
-        Object o = null;
         img = aComp.getToolkit().createImage( aUrl );
 
         MediaTracker     tracker = new MediaTracker( aComp );
@@ -148,9 +145,7 @@ public class SimpleHeightmap
         final BufferedImage bi = new BufferedImage( iww, ihh, BufferedImage.TYPE_BYTE_GRAY );
         final Graphics g = bi.createGraphics();
         g.drawImage( aImg, 0, 0, iww, ihh, null );                
-        final Raster r = bi.getData();
-        
-        return r;
+        return bi.getData();
     }
     
     private static BufferedImage getColorImage( Image aImg )

@@ -118,7 +118,7 @@ public class TerrainGroup extends BranchGroup
 				mTiles[ i ] = new TransformGroup( transform );
 				// Land geometry is added when the tile is water or rises above the water level.
 				if ( terrain.isWaterTile( x, z ) 
-						|| ((TiledTerrain) terrain).getMaxHeightOfTile( x, z ) > ((TiledTerrain) terrain).getWaterHeight() )
+						|| terrain.getMaxHeightOfTile( x, z ) > terrain.getWaterHeight() )
 				{                    
 					mTiles[ i ].addChild( terrain.getTile( x, z ) );                    
 				}
@@ -245,7 +245,7 @@ public class TerrainGroup extends BranchGroup
 					// in world space.
 					pt[ i ] = ( float ) ( x1 + Math.random() * ( x2 - x1 ) - x );
 					pz[ i ] = ( float ) ( z1 + Math.random() * ( z2 - z1 ) - z );
-					py[ i ] = ( float ) mTerrain.getHeight( pt[ i ] + x, pz[ i ] + z );                        
+					py[ i ] = mTerrain.getHeight( pt[ i ] + x, pz[ i ] + z );                        
 				}
 
 				wood = tree.createWood( pt, py, pz );

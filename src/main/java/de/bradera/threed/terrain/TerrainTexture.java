@@ -235,7 +235,7 @@ public class TerrainTexture
     // ensures.
     BufferedImage returnImg = new BufferedImage(img.getWidth(null), img.getHeight(null),
                                                 BufferedImage.TYPE_INT_RGB );
-    Graphics2D g2d = (Graphics2D)returnImg.createGraphics();
+    Graphics2D g2d = returnImg.createGraphics();
     g2d.drawImage(img, 0, 0, null);
     return returnImg;
   }

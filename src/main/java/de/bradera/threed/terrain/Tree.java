@@ -308,7 +308,6 @@ public class Tree
       tris.setTextureCoordinates(0, texUnitIndex + 7, texCoord);
     }
 
-    Shape3D shape = new Shape3D(tris);
-    return shape;
+    return new Shape3D(tris);
   }
 }
