@@ -45,10 +45,10 @@ public class CannonShot extends EffectBase {
   private final Vector3f mRandomTranslation = new Vector3f();
 
   @Override
-  public void update(long clock, float lastTime) {
+  public void update(long clock, float deltaT) {
     // The int field takes the float delta by compound assignment, so the fractional part is
     // dropped on each call.
-    mLastTime += lastTime;
+    mLastTime += deltaT;
 
     if (mLastTime > 50) {
       for (int i = 0; i < mShots.length; i++) {

@@ -47,13 +47,12 @@ public class TerrainInfo
 		
 		
 		/**
-		 * The parameters are stored as width, height and length factors despite their offset
-		 * names; note the y value goes to height.
+		 * The factors come in x, y, z order: width, height, length.
 		 */
-		public void setSizeFactors( int aXOffset, int aYOffset, int aZOffset ) {
-			mWidthFactor = aXOffset;
-			mHeightFactor = aYOffset;
-			mLengthFactor = aZOffset;
+		public void setSizeFactors( int aWidthFactor, int aHeightFactor, int aLengthFactor ) {
+			mWidthFactor = aWidthFactor;
+			mHeightFactor = aHeightFactor;
+			mLengthFactor = aLengthFactor;
 		}
 		public int getWidthFactor() {
 			return mWidthFactor;

@@ -161,7 +161,7 @@ public class TiledTerrain
             //=(2*squareszx)+2
             stripCount[i] = 2 * (mCellSizeX + 1);
         //texture coordinate set map for the two sets
-        final int[] contourCount = new int[]{0, 1};  
+        final int[] texCoordSetMap = new int[]{0, 1};  
         //=2 * (squareszx + 1) * squareszz
         final int vertexCount = 2 * (mCellSizeX + 1) * mCellSizeZ;
         final int format = 
@@ -172,7 +172,7 @@ public class TiledTerrain
             GeometryArray.INTERLEAVED;
         final TriangleStripArray strips = new
             TriangleStripArray(vertexCount, format, 2,
-                               contourCount, stripCount);
+                               texCoordSetMap, stripCount);
         // 10 components for every vertex
         final float coords[] = new float[10 * vertexCount];
 
