@@ -45,10 +45,10 @@ public class CannonShot extends EffectBase {
   private final Vector3f mRandomTranslation = new Vector3f();
 
   @Override
-  public void update(long clock, float lastTime) {
+  public void update(long clock, float deltaT) {
     // The int field takes the float delta by compound assignment, so the fractional part is
     // dropped on each call.
-    mLastTime += lastTime;
+    mLastTime += deltaT;
 
     if (mLastTime > 50) {
       for (int i = 0; i < mShots.length; i++) {
@@ -91,8 +91,8 @@ public class CannonShot extends EffectBase {
 
   private Appearance createShotAppearance() {
     final Appearance shotapp = new Appearance();
-    shotapp.setCapability(10);
-    shotapp.setCapability(11);
+    shotapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+    shotapp.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
     final ColoringAttributes ca = new ColoringAttributes();
     // Red ranges from base up to 1 and green equals base, giving colours from orange to yellow.
     float base = (float) (.4 + Math.random() * 0.5);
